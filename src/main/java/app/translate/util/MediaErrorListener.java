@@ -1,0 +1,26 @@
+package app.translate.util;
+
+import android.media.MediaPlayer;
+
+/**
+ * Shows a toast on every playback error.
+ */
+public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
+   final SpeechPlayer speechPlayer;
+
+   public MediaErrorListener(SpeechPlayer speechPlayer) {
+      this.speechPlayer = speechPlayer;
+   }
+
+   @Override
+   public final boolean onError(MediaPlayer mp, int what, int extra) {
+      TranslationUtils.showToast(this.speechPlayer.context, "Coming Soon!");
+      if (this.speechPlayer.speechListener != null) {
+         SpeechPlayer.SpeechListener listener = this.speechPlayer.speechListener;
+      }
+
+      // Returning true marks the error handled, so MediaPlayer does not then call the completion
+      // listener.
+      return true;
+   }
+}

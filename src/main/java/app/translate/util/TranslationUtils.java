@@ -1,0 +1,187 @@
+package app.translate.util;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import bc.f_2;
+import bc.g_2;
+import bc.l_2;
+import bc.m_2;
+import bc.t_2;
+
+import be.i_2;
+import be.j_2;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+public final class TranslationUtils {
+
+   /**
+    * These settings are shared process-wide. serviceUrl stays empty until TranslateTask loads it.
+    */
+   public static boolean strictMode = true;
+   public static String serviceUrl = "";
+   public static ArrayList<String> history = new ArrayList<>();
+   public static String prefKeyBase = "YOUR_SECRET_KEY_1";
+   public static String prefKeyLanguage = "YOUR_SECRET_KEY_2";
+   public static String prefKeyApi = "YOUR_SECRET_KEY_3";
+
+   /**
+    * A new builder is made on every call. fromJson and toJson both use it, so they share the same
+    * date pattern.
+    */
+   private static g_2 createGsonBuilder() {
+      g_2 builder = new g_2();
+      builder.a = "M/d/yy hh:mm a";
+      return builder;
+   }
+
+   public static <T> T fromJson(String json, Class<T> clazz) {
+      f_2 gson = createGsonBuilder().a();
+      Object result;
+      // A null input gives null rather than an exception.
+      if (json == null) {
+         result = null;
+      } else {
+         StringReader reader = new StringReader(json);
+         bi.a_2 jsonReader = new bi.a_2(reader);
+         jsonReader.a = gson.c;
+         result = gson.a(jsonReader, clazz);
+         f_2.a(result, jsonReader);
+      }
+      return i_2.a(clazz).cast(result);
+   }
+
+   public static String getClipboardText(Context context) {
+      // A null context returns "" with no toast. Any other failure shows the error toast first.
+      if (context == null) {
+         return "";
+      } else {
+         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+         if (clipboardManager != null) {
+            // An empty clip or an item without text throws here and is caught, giving "".
+            try {
+               ClipData clipData = clipboardManager.getPrimaryClip();
+               String clipText = clipData.getItemAt(0).getText().toString();
+               return clipText;
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
+
+         showToast(context, "Error. Please try again!");
+         return "";
+      }
+   }
+
+   public static String toJson(Object src) {
+      f_2 gson = createGsonBuilder().a();
+      // A null source still goes through the writer, with the same flag handling as below.
+      if (src == null) {
+         m_2 jsonNull = m_2.a;
+         StringWriter writer = new StringWriter();
+         try {
+            bi.c_2 jsonWriter = gson.a((Writer) writer);
+            // The writer's three flags are saved, overridden for this write and restored in
+            // finally, even when writing throws.
+            boolean oldLenient = jsonWriter.e;
+            jsonWriter.e = true;
+            boolean oldHtmlSafe = jsonWriter.f;
+            jsonWriter.f = gson.b;
+            boolean oldSerializeNulls = jsonWriter.g;
+            jsonWriter.g = gson.a;
+
+            try {
+               j_2.a(jsonNull, jsonWriter);
+            } catch (IOException e) {
+               throw new l_2(e);
+            } finally {
+               jsonWriter.e = oldLenient;
+               jsonWriter.f = oldHtmlSafe;
+               jsonWriter.g = oldSerializeNulls;
+            }
+         } catch (IOException e) {
+            throw new l_2(e);
+         }
+         return writer.toString();
+      }
+
+      Class srcClass = src.getClass();
+      StringWriter writer = new StringWriter();
+      try {
+         bi.c_2 jsonWriter = gson.a((Writer) writer);
+         t_2 adapter = gson.a(bh.a_2.a((Type) srcClass));
+         boolean oldLenient = jsonWriter.e;
+         jsonWriter.e = true;
+         boolean oldHtmlSafe = jsonWriter.f;
+         jsonWriter.f = gson.b;
+         boolean oldSerializeNulls = jsonWriter.g;
+         jsonWriter.g = gson.a;
+
+         try {
+            adapter.a(jsonWriter, src);
+         } catch (IOException e) {
+            throw new l_2(e);
+         } finally {
+            jsonWriter.e = oldLenient;
+            jsonWriter.f = oldHtmlSafe;
+            jsonWriter.g = oldSerializeNulls;
+         }
+      } catch (IOException e) {
+         throw new l_2(e);
+      }
+      return writer.toString();
+   }
+
+   public static void hideKeyboard(Context context, EditText editText) {
+      InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+      // 0 passes no flags to hideSoftInputFromWindow.
+      imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+   }
+
+   public static void showToast(Context context, String message) {
+      Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+      // 17 is Gravity.CENTER, which places the toast in the middle of the screen.
+      toast.setGravity(17, 0, 0);
+      toast.show();
+   }
+
+   /**
+    * Shows "Copied" on success. Without a clipboard service nothing is copied and the error toast
+    * is shown.
+    */
+   public static void copyToClipboard(Context context, String label, String text) {
+      String message = "";
+      ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+      ClipData clip = ClipData.newPlainText(label, text);
+      if (clipboardManager != null) {
+         clipboardManager.setPrimaryClip(clip);
+         message = "Copied";
+      } else {
+         message = "Error. Please try again!";
+      }
+
+      showToast(context, message);
+   }
+
+   /**
+    * Returns false when there is no connectivity service, no active network, or the network is not
+    * connected.
+    */
+   public static boolean isNetworkAvailable(Context context) {
+      ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+      NetworkInfo activeNetworkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
+      return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+   }
+}
