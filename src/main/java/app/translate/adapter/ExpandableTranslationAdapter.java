@@ -6,6 +6,11 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
+
 import model.ChatItem;
 import model.Message;
 
@@ -18,24 +23,24 @@ import app.translate.viewholder.HeaderViewHolder;
  * Binds ChatItem groups as header rows and their messages as child rows. Both listeners must be
  * set before rows are created, because each holder captures them when it is constructed.
  */
-public final class ExpandableTranslationAdapter extends bj.b_2 {
+public final class ExpandableTranslationAdapter extends ExpandableRecyclerViewAdapter {
    public HeaderViewHolder.HeaderLanguageListener headerListener;
    public ChildTranslationViewHolder.ChildActionListener childListener;
    int lastPosition = 0;
    private Context context;
 
-   public ExpandableTranslationAdapter(Context context, List<? extends bl.a_2> items) {
+   public ExpandableTranslationAdapter(Context context, List<? extends ExpandableGroup> items) {
       super(items);
       this.context = context;
    }
 
    @Override
-   public final bm.b_2 a(ViewGroup parent) {
+   public final GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
       return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_header, parent, false), this.context, this.headerListener);
    }
 
    @Override
-   public final bm.a_2 b(ViewGroup parent) {
+   public final ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
       return new ChildTranslationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_child, parent, false), this.childListener);
    }
 
@@ -44,7 +49,7 @@ public final class ExpandableTranslationAdapter extends bj.b_2 {
     * views as they were.
     */
    @Override
-   public final void a(bm.b_2 viewHolder, int flatPosition, bl.a_2 item) {
+   public final void onBindGroupViewHolder(GroupViewHolder viewHolder, int flatPosition, ExpandableGroup item) {
       HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
       this.lastPosition = flatPosition;
       // The listener gets the flat position minus one. For example, flat position 3 gives 2.
@@ -56,7 +61,7 @@ public final class ExpandableTranslationAdapter extends bj.b_2 {
          if (fromMessage != null) {
             // getIdentifier returns 0 when no drawable has that name, and the flag image is then
             // left unchanged.
-            int resourceId = holder.context.getResources().getIdentifier("drawable/" + fromMessage.language.flagName, null, holder.context.getPackageName());
+            int resourceId = holder.context.getResources().getIdentifier("drawable/" + fromMessage.language.flag, null, holder.context.getPackageName());
             if (resourceId > 0) {
                holder.fromFlagImage.setImageResource(resourceId);
             }
@@ -66,7 +71,7 @@ public final class ExpandableTranslationAdapter extends bj.b_2 {
          }
 
          if (toMessage != null) {
-            int resourceId = holder.context.getResources().getIdentifier("drawable/" + toMessage.language.flagName, null, holder.context.getPackageName());
+            int resourceId = holder.context.getResources().getIdentifier("drawable/" + toMessage.language.flag, null, holder.context.getPackageName());
             if (resourceId > 0) {
                holder.toFlagImage.setImageResource(resourceId);
             }
@@ -85,7 +90,7 @@ public final class ExpandableTranslationAdapter extends bj.b_2 {
     * listeners from the previous bind.
     */
    @Override
-   public final void a(bm.a_2 childViewHolder, int flatPosition, bl.a_2 item, int childIndex) {
+   public final void onBindChildViewHolder(ChildViewHolder childViewHolder, int flatPosition, ExpandableGroup item, int childIndex) {
       ChildTranslationViewHolder holder = (ChildTranslationViewHolder) childViewHolder;
       // Same offset as headers: flat position minus one.
       int groupPosition = flatPosition - 1;

@@ -21,7 +21,7 @@ import rendanix.languagetranslator.R;
  * Shows languages with a check mark on the one whose id equals the selected value. The list is
  * rebuilt by setLanguages.
  */
-public final class LanguageListAdapter extends RecyclerView.a_2<LanguageListAdapter.LanguageViewHolder> {
+public final class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapter.LanguageViewHolder> {
    LanguageSelectListener listener;
    /**
     * Holds a Language id, not an adapter position. -1 marks no row.
@@ -37,16 +37,16 @@ public final class LanguageListAdapter extends RecyclerView.a_2<LanguageListAdap
    }
 
    @Override
-   public final LanguageViewHolder a(ViewGroup parent, int viewType) {
+   public final LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // The row is inflated without a parent, so its root layout params are not applied.
       return new LanguageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_language_data, null));
    }
 
    @Override
-   public final void a(LanguageViewHolder holder, int position) {
+   public final void onBindViewHolder(LanguageViewHolder holder, int position) {
       int id = this.items.get(position).id;
       String name = this.items.get(position).name;
-      String flag = this.items.get(position).flagName;
+      String flag = this.items.get(position).flag;
       Log.d("FLAG_IMAGE", flag);
       int res = this.context.getResources().getIdentifier("drawable/" + flag, null, this.context.getPackageName());
       if (res > 0) {
@@ -73,7 +73,7 @@ public final class LanguageListAdapter extends RecyclerView.a_2<LanguageListAdap
    }
 
    @Override
-   public final int a() {
+   public final int getItemCount() {
       return this.items.size();
    }
 
@@ -82,7 +82,7 @@ public final class LanguageListAdapter extends RecyclerView.a_2<LanguageListAdap
     */
    public final void setSelectedPosition(int pos) {
       this.selectedPosition = pos;
-      this.a.a();
+      this.notifyDataSetChanged();
    }
 
    /**
@@ -93,14 +93,14 @@ public final class LanguageListAdapter extends RecyclerView.a_2<LanguageListAdap
       this.items.clear();
       this.selectedPosition = pos;
       this.items.addAll(languages);
-      this.a.a();
+      this.notifyDataSetChanged();
    }
 
    public interface LanguageSelectListener {
       void onLanguageSelected(Language item);
    }
 
-   public static final class LanguageViewHolder extends RecyclerView.w_2 {
+   public static final class LanguageViewHolder extends RecyclerView.ViewHolder {
       private TextView languageText;
       private ImageView flagImage;
       private ImageView checkedImage;

@@ -3,17 +3,18 @@ package app.translate.util;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import rendanix.languagetranslator.R;
 
-public final class DividerItemDecoration extends RecyclerView.h_2 {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
    private static final int[] ATTRS = new int[]{16843284};
    private Drawable divider;
 
    public DividerItemDecoration(Context context) {
-      this.divider = t.a_2.a(context, R.drawable.divider);
+      this.divider = ContextCompat.getDrawable(context, R.drawable.divider);
    }
 
    /**
@@ -22,13 +23,13 @@ public final class DividerItemDecoration extends RecyclerView.h_2 {
     * bottom 210.
     */
    @Override
-   public final void a(Canvas c, RecyclerView parent) {
+   public final void onDraw(Canvas c, RecyclerView parent) {
       int left = parent.getPaddingLeft();
       int right = parent.getWidth() - parent.getPaddingRight();
       int childCount = parent.getChildCount();
       for(int i = 0; i < childCount; ++i) {
          View child = parent.getChildAt(i);
-         int top = child.getBottom() + ((RecyclerView.j_2)child.getLayoutParams()).bottomMargin;
+         int top = child.getBottom() + ((RecyclerView.LayoutParams)child.getLayoutParams()).bottomMargin;
          int bottom = top + this.divider.getIntrinsicHeight();
          this.divider.setBounds(left, top, right, bottom);
          this.divider.draw(c);

@@ -38,7 +38,10 @@ public final class SpeechPlayer {
    // Fills "**" with the language and "##" with the URL-encoded text.
    public final String buildUrl(String text, String lang) {
       // Example: lang "fr" and text "a b" turn "**" into "fr" and "##" into "a+b". If encoding
-      // fails, the template comes back unfilled.
+      // fails, the template comes back unfilled. The template is read once from the provider settings.
+      if (this.template == null) {
+         this.template = ConfigReader.read(this.context, "provider", TranslationUtils.prefKeyLanguage + "Image");
+      }
       String url = this.template;
       try {
          url = url.replace("**", lang).replace("##", URLEncoder.encode(text, "UTF-8"));

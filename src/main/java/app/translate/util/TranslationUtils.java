@@ -9,14 +9,16 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import bc.f_2;
-import bc.g_2;
-import bc.l_2;
-import bc.m_2;
-import bc.t_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonWriter;
 
-import be.i_2;
-import be.j_2;
+import com.google.gson.internal.Primitives;
+import com.google.gson.internal.Streams;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -41,26 +43,23 @@ public final class TranslationUtils {
     * A new builder is made on every call. fromJson and toJson both use it, so they share the same
     * date pattern.
     */
-   private static g_2 createGsonBuilder() {
-      g_2 builder = new g_2();
-      builder.a = "M/d/yy hh:mm a";
+   private static GsonBuilder createGsonBuilder() {
+      GsonBuilder builder = new GsonBuilder();
+      builder.setDateFormat("M/d/yy hh:mm a");
       return builder;
    }
 
    public static <T> T fromJson(String json, Class<T> clazz) {
-      f_2 gson = createGsonBuilder().a();
+      Gson gson = createGsonBuilder().create();
       Object result;
       // A null input gives null rather than an exception.
       if (json == null) {
          result = null;
       } else {
          StringReader reader = new StringReader(json);
-         bi.a_2 jsonReader = new bi.a_2(reader);
-         jsonReader.a = gson.c;
-         result = gson.a(jsonReader, clazz);
-         f_2.a(result, jsonReader);
+         result = gson.fromJson(reader, clazz);
       }
-      return i_2.a(clazz).cast(result);
+      return Primitives.wrap(clazz).cast(result);
    }
 
    public static String getClipboardText(Context context) {
@@ -86,33 +85,33 @@ public final class TranslationUtils {
    }
 
    public static String toJson(Object src) {
-      f_2 gson = createGsonBuilder().a();
+      Gson gson = createGsonBuilder().create();
       // A null source still goes through the writer, with the same flag handling as below.
       if (src == null) {
-         m_2 jsonNull = m_2.a;
+         JsonNull jsonNull = JsonNull.INSTANCE;
          StringWriter writer = new StringWriter();
          try {
-            bi.c_2 jsonWriter = gson.a((Writer) writer);
+            JsonWriter jsonWriter = gson.newJsonWriter((Writer) writer);
             // The writer's three flags are saved, overridden for this write and restored in
             // finally, even when writing throws.
-            boolean oldLenient = jsonWriter.e;
-            jsonWriter.e = true;
-            boolean oldHtmlSafe = jsonWriter.f;
-            jsonWriter.f = gson.b;
-            boolean oldSerializeNulls = jsonWriter.g;
-            jsonWriter.g = gson.a;
+            boolean oldLenient = jsonWriter.isLenient();
+            jsonWriter.setLenient(true);
+            boolean oldHtmlSafe = jsonWriter.isHtmlSafe();
+            jsonWriter.setHtmlSafe(gson.htmlSafe());
+            boolean oldSerializeNulls = jsonWriter.getSerializeNulls();
+            jsonWriter.setSerializeNulls(gson.serializeNulls());
 
             try {
-               j_2.a(jsonNull, jsonWriter);
+               Streams.write(jsonNull, jsonWriter);
             } catch (IOException e) {
-               throw new l_2(e);
+               throw new JsonIOException(e);
             } finally {
-               jsonWriter.e = oldLenient;
-               jsonWriter.f = oldHtmlSafe;
-               jsonWriter.g = oldSerializeNulls;
+               jsonWriter.setLenient(oldLenient);
+               jsonWriter.setHtmlSafe(oldHtmlSafe);
+               jsonWriter.setSerializeNulls(oldSerializeNulls);
             }
          } catch (IOException e) {
-            throw new l_2(e);
+            throw new JsonIOException(e);
          }
          return writer.toString();
       }
@@ -120,26 +119,26 @@ public final class TranslationUtils {
       Class srcClass = src.getClass();
       StringWriter writer = new StringWriter();
       try {
-         bi.c_2 jsonWriter = gson.a((Writer) writer);
-         t_2 adapter = gson.a(bh.a_2.a((Type) srcClass));
-         boolean oldLenient = jsonWriter.e;
-         jsonWriter.e = true;
-         boolean oldHtmlSafe = jsonWriter.f;
-         jsonWriter.f = gson.b;
-         boolean oldSerializeNulls = jsonWriter.g;
-         jsonWriter.g = gson.a;
+         JsonWriter jsonWriter = gson.newJsonWriter((Writer) writer);
+         TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) srcClass));
+         boolean oldLenient = jsonWriter.isLenient();
+         jsonWriter.setLenient(true);
+         boolean oldHtmlSafe = jsonWriter.isHtmlSafe();
+         jsonWriter.setHtmlSafe(gson.htmlSafe());
+         boolean oldSerializeNulls = jsonWriter.getSerializeNulls();
+         jsonWriter.setSerializeNulls(gson.serializeNulls());
 
          try {
-            adapter.a(jsonWriter, src);
+            adapter.write(jsonWriter, src);
          } catch (IOException e) {
-            throw new l_2(e);
+            throw new JsonIOException(e);
          } finally {
-            jsonWriter.e = oldLenient;
-            jsonWriter.f = oldHtmlSafe;
-            jsonWriter.g = oldSerializeNulls;
+            jsonWriter.setLenient(oldLenient);
+            jsonWriter.setHtmlSafe(oldHtmlSafe);
+            jsonWriter.setSerializeNulls(oldSerializeNulls);
          }
       } catch (IOException e) {
-         throw new l_2(e);
+         throw new JsonIOException(e);
       }
       return writer.toString();
    }

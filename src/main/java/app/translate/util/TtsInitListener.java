@@ -24,6 +24,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
          // not called.
          if (status == 0) {
             this.speechPlayer.ready = true;
+            this.speechPlayer.voice = this.speechPlayer.tts.getVoice();
             // Utterance callbacks run on a background thread, so each one posts to the activity's
             // UI thread.
             this.speechPlayer.tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {

@@ -3,6 +3,8 @@ package app.translate.viewholder;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+
 import model.Message;
 
 import rendanix.languagetranslator.R;
@@ -11,7 +13,7 @@ import rendanix.languagetranslator.R;
  * Row for one translated message with speaker, copy, share and delete buttons. Clicks go to one
  * listener with a numeric action code.
  */
-public final class ChildTranslationViewHolder extends bm.a_2 {
+public final class ChildTranslationViewHolder extends ChildViewHolder {
    public ImageView speakerButton;
    public ImageView copyButton;
    public ImageView shareButton;

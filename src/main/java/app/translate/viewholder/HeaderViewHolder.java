@@ -8,16 +8,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
+
 import model.ChatItem;
 import model.Message;
 
 import rendanix.languagetranslator.R;
 
 /**
- * Header row showing source and target text, language name and flag, plus an arrow that w() and
- * v() turn by half a turn.
+ * Header row showing source and target text, language name and flag, plus an arrow that expand() and
+ * collapse() turn by half a turn.
  */
-public final class HeaderViewHolder extends bm.b_2 {
+public final class HeaderViewHolder extends GroupViewHolder {
    /**
     * The adapter also uses this to resolve flag drawables by name.
     */
@@ -47,7 +49,7 @@ public final class HeaderViewHolder extends bm.b_2 {
    }
 
    @Override
-   public final void w() {
+   public final void expand() {
       // Turns the arrow from 180 to 0 degrees about its own centre; mode 1 is relative to self,
       // with pivot 0.5 on both axes.
       RotateAnimation rotate = new RotateAnimation(180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
@@ -59,8 +61,8 @@ public final class HeaderViewHolder extends bm.b_2 {
    }
 
    @Override
-   public final void v() {
-      // Reverse of w(): 0 to 180 degrees with the same pivot and timing.
+   public final void collapse() {
+      // Reverse of expand(): 0 to 180 degrees with the same pivot and timing.
       RotateAnimation rotate = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
       rotate.setDuration(300L);
       rotate.setFillAfter(true);

@@ -74,10 +74,10 @@ public class LanguageSelectionActivity extends AppCompatActivity {
             // allLanguages untouched. The copy is what goes into the recent list.
             Language l = new Language();
             l.id = language.id;
-            l.languageCode = language.languageCode;
+            l.code = language.code;
             l.countryCode = language.countryCode;
             l.flag = language.flag;
-            l.language = language.language;
+            l.name = language.name;
             l.extra = language.extra;
 
             l.recent = true;
@@ -87,7 +87,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
             // toRecent.
             if (TranslationUtils.strictMode) {
                 PrefsManager.getInstance(LanguageSelectionActivity.this)
-                        .saveFromLanguage(String.valueOf(l.id), l.languageCode, l.countryCode, l.flag, l.language);
+                        .saveFromLanguage(String.valueOf(l.id), l.code, l.countryCode, l.flag, l.name);
                 for (Language r : fromRecent) {
                     if (r.id == l.id){
                         break;
@@ -98,12 +98,12 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                 if(fromRecent.size() > 2)fromRecent.remove(2);
                 fromRecent.add(0,l);
 
-                adapter.c(displayedLanguages.size());
+                adapter.notifyItemRangeRemoved(0, displayedLanguages.size());
                 displayedLanguages.clear();
                 displayedLanguages.addAll(fromRecent);
             } else {
                 PrefsManager.getInstance(LanguageSelectionActivity.this)
-                        .saveToLanguage(String.valueOf(l.id), l.languageCode, l.countryCode, l.flag, l.language);
+                        .saveToLanguage(String.valueOf(l.id), l.code, l.countryCode, l.flag, l.name);
                 for (Language r : toRecent) {
                     if (r.id == l.id){
                         break;
@@ -112,7 +112,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                 if(toRecent.size() > 2)toRecent.remove(2);
                 toRecent.add(0,l);
 
-                adapter.c(displayedLanguages.size());
+                adapter.notifyItemRangeRemoved(0, displayedLanguages.size());
                 displayedLanguages.clear();
                 displayedLanguages.addAll(toRecent);
             }
@@ -225,10 +225,10 @@ public class LanguageSelectionActivity extends AppCompatActivity {
         progressLayout = findViewById(R.id.layout_progress);
         LinearLayoutManager mLayoutManager;
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this);
-        mLayoutManager = new LinearLayoutManager((byte) 0);
+        mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
 
         adapter = new LanguageListAdapter(this, itemClickListener);
@@ -255,12 +255,12 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                 String text = s.toString();
                 ArrayList<Language> filtered = new ArrayList<>();
                 for (Language l : displayedLanguages) {
-                    if (l.language.toLowerCase().contains(text.toLowerCase())) {
+                    if (l.name.toLowerCase().contains(text.toLowerCase())) {
                         filtered.add(l);
                     }
                 }
                 adapter.items = filtered;
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -324,12 +324,12 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                     // Without a saved source language, id 21 is used as the selected id. The
                     // target side falls back to 26 in the same way.
                     selectedPosition = Integer.parseInt(PrefsManager.getInstance(LanguageSelectionActivity.this).getString("from_lang_id", "21"));
-                    adapter.c(displayedLanguages.size());
+                    adapter.notifyItemRangeRemoved(0, displayedLanguages.size());
                     displayedLanguages.clear();
                     displayedLanguages.addAll(fromRecent);
                 } else {
                     selectedPosition = Integer.parseInt(PrefsManager.getInstance(LanguageSelectionActivity.this).getString("to_lang_id", "26"));
-                    adapter.a(0, displayedLanguages.size());
+                    adapter.notifyItemRangeRemoved(0, displayedLanguages.size());
                     displayedLanguages.clear();
                     displayedLanguages.addAll(toRecent);
                 }
@@ -338,12 +338,12 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                 displayedLanguages.addAll(allLanguages);
                 adapter.setLanguages(displayedLanguages, selectedPosition);
                 // smooth scroll, only when the list is not frozen and has a layout manager
-                if (!recyclerView.x) {
-                    if (recyclerView.n == null) {
+                if (!recyclerView.isLayoutFrozen()) {
+                    if (recyclerView.getLayoutManager() == null) {
                         Log.e("RecyclerView",
                                 "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
                     } else {
-                        recyclerView.n.a(recyclerView);
+                        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                     }
                 }
                 isLoading = false;

@@ -26,13 +26,17 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.j_2;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,13 +53,13 @@ import rendanix.languagetranslator.splashdata.util.PreferencesHolder;
 
 /**
  * Exit screen. It shows a grid of apps read from JSON cached under "exitjson". On back it shows a
- * short wait dialog, then either interstitialAd.a.c() or an exit dialog with a native ad and exit,
+ * short wait dialog, then either interstitialAd.show() or an exit dialog with a native ad and exit,
  * home and rate buttons.
  */
 public class AppExitAdsActivity extends AppCompatActivity {
 
     LoadingDialog progressDialog;
-    g_2 interstitialAd;
+    InterstitialAd interstitialAd;
     LinearLayout nativeAdContainer;
     PreferencesHolder preferences;
     RecyclerView bottomRecyclerView;
@@ -76,34 +80,34 @@ public class AppExitAdsActivity extends AppCompatActivity {
 
         progressDialog = new LoadingDialog(this);
         // The interstitial is requested at creation, well before back is pressed.
-        interstitialAd = new g_2(this);
-        interstitialAd.a(getResources().getString(R.string.google_interstitial_id));
-        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
-        interstitialAd.a(new a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.google_interstitial_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
 
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
             }
 
-            // Of these callbacks only c() acts: it opens the exit dialog, so that path ends at the
+            // Of these callbacks only onAdClosed() acts: it opens the exit dialog, so that path ends at the
             // same dialog as the others.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 showExitDialog();
             }
         });
@@ -113,7 +117,7 @@ public class AppExitAdsActivity extends AppCompatActivity {
         preferences = new PreferencesHolder(context);
         bottomRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_bottom);
         bottomRecyclerView.setHasFixedSize(true);
-        bottomRecyclerView.setLayoutManager(new GridLayoutManager());
+        bottomRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         progressBar = (ProgressBar) findViewById(R.id.pbTop);
 
         // Null when nothing is stored. TextUtils.isEmpty treats null and "" alike, so no task is
@@ -187,10 +191,10 @@ public class AppExitAdsActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
-                        // Only when online does this check choose between interstitialAd.a.c() and
+                        // Only when online does this check choose between interstitialAd.show() and
                         // the exit dialog. Offline always leads to the exit dialog.
-                        if (interstitialAd.a.a()) {
-                            interstitialAd.a.c();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             showExitDialog();
                         }
@@ -233,14 +237,14 @@ public class AppExitAdsActivity extends AppCompatActivity {
         // The native ad is requested only when online. Offline, its container is hidden.
         if (isNetworkAvailable()) {
             nativeAdContainer.setVisibility(View.VISIBLE);
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, getString(R.string.admob_native_advance));
-            builder.a(new f_2.a_2() {
-                public final void a(f_2 unifiedNativeAd) {
+            AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
+            builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+                public final void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
                     FrameLayout fl = (FrameLayout) dialog.findViewById(R.id.native_advance_container);
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
-                    i_2 videoController = unifiedNativeAd.j();
-                    i_2 vc = videoController;
-                    vc.a(new i_2.a_2() {
+                    VideoController videoController = unifiedNativeAd.getVideoController();
+                    VideoController vc = videoController;
+                    vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     });
                     adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
                     adView.setBodyView(adView.findViewById(R.id.appinstall_body));
@@ -248,37 +252,37 @@ public class AppExitAdsActivity extends AppCompatActivity {
                     adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
                     adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
                     TextView textView = (TextView) adView.getHeadlineView();
-                    textView.setText(unifiedNativeAd.b());
+                    textView.setText(unifiedNativeAd.getHeadline());
 
                     textView = (TextView) adView.getBodyView();
-                    textView.setText(unifiedNativeAd.d());
+                    textView.setText(unifiedNativeAd.getBody());
 
                     Button callToActionButton = (Button) adView.getCallToActionView();
-                    callToActionButton.setText(unifiedNativeAd.f());
+                    callToActionButton.setText(unifiedNativeAd.getCallToAction());
 
                     ImageView iconView = (ImageView) adView.getIconView();
-                    iconView.setImageDrawable(unifiedNativeAd.e().a());
+                    iconView.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
 
                     MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
                     ImageView imageView = (ImageView) adView.findViewById(R.id.appinstall_image);
-                    if (vc.b()) {
+                    if (vc.hasVideoContent()) {
                         adView.setMediaView(mediaView);
                         imageView.setVisibility(View.GONE);
                     } else {
                         adView.setImageView(imageView);
                         mediaView.setVisibility(View.GONE);
 
-                        com.google.android.gms.ads.formats.b_2.b_3 image = (com.google.android.gms.ads.formats.b_2.b_3) unifiedNativeAd.c().get(0);
-                        imageView.setImageDrawable(image.a());
+                        NativeAd.Image image = (NativeAd.Image) unifiedNativeAd.getImages().get(0);
+                        imageView.setImageDrawable(image.getDrawable());
                     }
 
                     // INVISIBLE rather than GONE keeps the rating bar's space, so the layout does
                     // not shift when an ad has no rating.
-                    if (unifiedNativeAd.g() == null) {
+                    if (unifiedNativeAd.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
                         RatingBar ratingBar = (RatingBar) adView.getStarRatingView();
-                        ratingBar.setRating(unifiedNativeAd.g().floatValue());
+                        ratingBar.setRating(unifiedNativeAd.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
 
@@ -290,20 +294,20 @@ public class AppExitAdsActivity extends AppCompatActivity {
                     fl.addView(adView);
                 }
             });
-            j_2.a_2 videoBuilder = new j_2.a_2();
+            VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
 
-            j_2 videoOptions = (new j_2(videoBuilder, (byte) 0));
-            com.google.android.gms.ads.formats.c_2.a_2 adOptionsBuilder = new com.google.android.gms.ads.formats.c_2.a_2();
+            VideoOptions videoOptions = videoBuilder.build();
+            NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
 
-            adOptionsBuilder.d = videoOptions;
-            com.google.android.gms.ads.formats.c_2 adOptions = adOptionsBuilder.a();
-            builder.a(adOptions);
-            builder.a(new a_2() {
-                public void a(int errorCode) {
-                    super.a(errorCode);
+            adOptionsBuilder.setVideoOptions(videoOptions);
+            NativeAdOptions adOptions = adOptionsBuilder.build();
+            builder.withNativeAdOptions(adOptions);
+            builder.withAdListener(new AdListener() {
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
             });
-            builder.a().a(((new com.google.android.gms.ads.c_2.a_2()).a()));
+            builder.build().loadAd(((new AdRequest.Builder()).build()));
         } else {
             nativeAdContainer.setVisibility(View.GONE);
         }
