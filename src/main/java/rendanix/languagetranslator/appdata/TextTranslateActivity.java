@@ -19,7 +19,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak_2;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -48,9 +48,13 @@ import model.Message;
 import model.RecentLanguages;
 import prefs.PrefsManager;
 import selection.Selectable;
+import app.translate.util.MediaCompletionListener;
+import app.translate.util.MediaErrorListener;
+import app.translate.util.MediaPreparedListener;
 import app.translate.util.SpeechPlayer;
 import app.translate.util.TranslateTask;
 import app.translate.util.TranslationUtils;
+import app.translate.util.TtsInitListener;
 import app.translate.viewholder.ChildTranslationViewHolder;
 import app.translate.viewholder.HeaderViewHolder;
 
@@ -147,12 +151,11 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                         chatAdapter.collapse(selectedItem);
                     }
                     chatItems.remove(position);
-                    // Each chat item maps to two entries in messages: the source at 2*position and
-                    // its translation at 2*position+1. The higher index is removed first so the
-                    // lower one does not shift. For example, position 2 removes index 5 and then
-                    // index 4.
-                    messages.remove(position + position + 1);
-                    messages.remove(position + position);
+                    // Each chat item maps to two entries in messages, which is oldest first while
+                    // the items are newest first: item 0 is the last pair. Its translation goes
+                    // first, then its source, which is then the last-but-2*position entry.
+                    messages.remove(messages.size() - position - position - 1);
+                    messages.remove(messages.size() - position - position - 1);
                     // The list is hidden once the last pair is removed.
                     if (messages.size() <= 0) {
                         chatList.setVisibility(View.GONE);
@@ -186,16 +189,16 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                 ChatItem item = new ChatItem(message1.language.name, message1, message2, history);
                 chatItems.add(item);
             }
+            // Newest first: the pairs are stored oldest first.
+            Collections.reverse(this.chatItems);
         } else {
             Message message1 = messages.get(messages.size() - 2);
             Message message2 = messages.get(messages.size() - 1);
             ArrayList<Message> history = new ArrayList<>();
             history.add(message2);
             ChatItem item = new ChatItem("", message1, message2, history);
-            chatItems.add(item);
+            chatItems.add(0, item);
         }
-        // Reverses the whole item list on every refresh, not just the newly added item.
-        Collections.reverse(this.chatItems);
         if (this.chatAdapter == null) {
             this.chatAdapter = new ExpandableTranslationAdapter(this, this.chatItems);
             this.chatAdapter.headerListener = this;
@@ -217,7 +220,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                         TextTranslateActivity.this.autoSpeak = false;
                         // The cast holds because the adapter is only given chatItems, whose
                         // elements are all ChatItem.
-                        Message message = ((ChatItem) item).translation;
+                        Message message = ((ChatItem) item).toMessage;
                         if (message != null) {
                             speakMessage(message);
                         }
@@ -304,7 +307,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
     final void loadLanguages() {
         HashMap<String, String> fromLangugaeHashMap = PrefsManager.getInstance(this).getFromLanguage();
         // Integer.parseInt throws if the stored id is missing or not a number.
-        this.fromLanguage.langId = Integer.parseInt(fromLangugaeHashMap.get("from_lang_id"));
+        this.fromLanguage.id = Integer.parseInt(fromLangugaeHashMap.get("from_lang_id"));
         this.fromLanguage.code = fromLangugaeHashMap.get("from_lang_code");
         this.fromLanguage.countryCode = fromLangugaeHashMap.get("from_country_code");
         this.fromLanguage.flag = fromLangugaeHashMap.get("from_flag");
@@ -312,7 +315,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
         this.fromLanguage.name = this.fromLanguageName;
         this.fromLanguage.refresh();
         HashMap<String, String> toLanguageHashMap = PrefsManager.getInstance(this).getToLanguage();
-        this.toLanguage.langId = Integer.parseInt(toLanguageHashMap.get("to_lang_id"));
+        this.toLanguage.id = Integer.parseInt(toLanguageHashMap.get("to_lang_id"));
         this.toLanguage.code = toLanguageHashMap.get("to_lang_code");
         this.toLanguage.countryCode = toLanguageHashMap.get("to_country_code");
         this.toLanguage.flag = toLanguageHashMap.get("to_flag");
@@ -422,7 +425,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                 public void onClick(View v) {
                     final TextTranslateActivity activity = TextTranslateActivity.this;
                     final LoadingView loadingView = new LoadingView(activity.getApplicationContext());
-                    activity.loadingDialog.view = loadingView;
+                    activity.loadingDialog.loadingView = loadingView;
                     loadingDialog.setCancelable(false);
                     loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -485,8 +488,8 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
             this.sendOrderedBroadcast(this.languageIntent, null, new SupportedLanguagesReceiver(), null, Activity.RESULT_OK, null, null);
             this.chatList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             final RecyclerView.ItemAnimator itemAnimator = this.chatList.getItemAnimator();
-            if (itemAnimator instanceof ak_2) {
-                ((ak_2) itemAnimator).m = false;
+            if (itemAnimator instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
             this.fromLangLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -741,6 +744,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
         // the foreground.
         SpeechPlayer.getInstance().speechListener = this.ttsListener;
         SpeechPlayer.getInstance().activity = TextTranslateActivity.this;
+        SpeechPlayer.getInstance().context = TextTranslateActivity.this;
     }
 
     @Override
@@ -748,9 +752,10 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
         SpeechPlayer player = SpeechPlayer.getInstance();
         try {
             if (player.tts != null) {
-                // The player is shared, so shutting down its engine here affects every later user
-                // of SpeechPlayer.
+                // The player is shared: once its engine is shut down it is no longer ready, so the
+                // next speak creates a new engine.
                 player.tts.shutdown();
+                player.ready = false;
             }
             if (player.mediaPlayer != null) {
                 // Playback is paused before the player is released.
@@ -768,7 +773,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
     private void saveHistory() {
         // History is saved only while "is_keep_history" is on, and it is on by default. When it is
         // off, deletes and new translations change memory only.
-        if (PrefsManager.getInstance(this).prefs.getBoolean("is_keep_history", true)) {
+        if (PrefsManager.getInstance(this).preferences.getBoolean("is_keep_history", true)) {
             this.history.messages = this.messages;
             PrefsManager.getInstance(TextTranslateActivity.this).putString("saved_translation_data", TranslationUtils.toJson(this.history));
         }
@@ -854,9 +859,9 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                         player.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         player.mediaPlayer.setDataSource(player.buildUrl(message1, language));
                         player.mediaPlayer.prepareAsync(); // prepare async to not block main thread
-                        player.mediaPlayer.setOnPreparedListener(new SpeechPlayer.SpeechPlayerPreparedListener(player));
-                        player.mediaPlayer.setOnErrorListener(new SpeechPlayer.SpeechPlayerErrorListener(player));
-                        player.mediaPlayer.setOnCompletionListener(new SpeechPlayer.SpeechPlayerCompletionListener(player));
+                        player.mediaPlayer.setOnPreparedListener(new MediaPreparedListener(player));
+                        player.mediaPlayer.setOnErrorListener(new MediaErrorListener(player));
+                        player.mediaPlayer.setOnCompletionListener(new MediaCompletionListener(player));
                         // Returns on success so the error paths below run only when the media
                         // player could not be set up.
                         return;
@@ -881,7 +886,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                             }
                         }
                     };
-                    player.tts = new TextToSpeech(player.context, new SpeechPlayer.SpeechPlayerInitListener(player, callback), "com.google.android.tts");
+                    player.tts = new TextToSpeech(player.context, new TtsInitListener(player, callback), "com.google.android.tts");
                 } catch (Exception e) {
                     Log.i("error : ", e.toString());
                 }

@@ -1,0 +1,5 @@
+package selection;
+
+/** An item of the chat list that can be opened (selected). */
+public interface Selectable {
+}
