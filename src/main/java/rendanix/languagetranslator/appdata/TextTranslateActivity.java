@@ -753,9 +753,10 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
         try {
             if (player.tts != null) {
                 // The player is shared: once its engine is shut down it is no longer ready, so the
-                // next speak creates a new engine.
+                // next speak creates a new engine and sets its language again.
                 player.tts.shutdown();
                 player.ready = false;
+                player.locale = null;
             }
             if (player.mediaPlayer != null) {
                 // Playback is paused before the player is released.
