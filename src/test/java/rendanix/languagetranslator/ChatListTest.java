@@ -95,15 +95,16 @@ public class ChatListTest {
 
     @Test
     public void deleteRemovesTheTappedItemAndItsOwnPair() {
+        click(1, R.id.imgbtn_delete);
+        assertEquals(Arrays.asList("Thank you", "+", "Hello"), rows());
+        open();
+        assertEquals(Arrays.asList("Thank you", "+", "Hello"), rows());
+
         Screens.rows(list).get(2).performClick();
         Screens.idle();
-        assertEquals(Arrays.asList("Good morning", "Thank you", "+", "Hello"), rows());
         click(2, R.id.imgbtn_delete);
-        assertEquals(Arrays.asList("Good morning", "+", "Hello"), rows());
-
         open();
-        assertEquals(Arrays.asList("Good morning", "+", "Hello"), rows());
-        click(1, R.id.imgbtn_delete);
+        assertEquals(Arrays.asList("Thank you", "+"), rows());
         click(1, R.id.imgbtn_delete);
         assertEquals(View.GONE, list.getVisibility());
         open();
