@@ -38,7 +38,8 @@ public final class SpeechPlayer {
    // Fills "**" with the language and "##" with the URL-encoded text.
    public final String buildUrl(String text, String lang) {
       // Example: lang "fr" and text "a b" turn "**" into "fr" and "##" into "a+b". If encoding
-      // fails, the template comes back unfilled. The template is read once from the provider settings.
+      // fails, the template comes back unfilled. The template is read once from the provider
+      // settings.
       if (this.template == null) {
          this.template = ConfigReader.read(this.context, "provider", TranslationUtils.prefKeyLanguage + "Image");
       }

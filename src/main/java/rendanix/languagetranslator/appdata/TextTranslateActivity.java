@@ -152,8 +152,9 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                     }
                     chatItems.remove(position);
                     // Each chat item maps to two entries in messages, which is oldest first while
-                    // the items are newest first: item 0 is the last pair. Its translation goes
-                    // first, then its source, which is then the last-but-2*position entry.
+                    // the items are newest first, so item 0 is the last pair. The translation, at
+                    // size - 2*position - 1, goes first; its source then sits at that same index
+                    // of the shorter list. For example, position 1 of 3 pairs removes 3, then 2.
                     messages.remove(messages.size() - position - position - 1);
                     messages.remove(messages.size() - position - position - 1);
                     // The list is hidden once the last pair is removed.
