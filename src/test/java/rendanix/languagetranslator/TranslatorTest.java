@@ -189,6 +189,12 @@ public class TranslatorTest {
         assertTrue(dialog instanceof LoadingDialog && dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(!dialog.isShowing());
+
+        Screens.setOnline(false);
+        activity.findViewById(R.id.imgBlink).performClick();
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(!dialog.isShowing());
     }
 
     @Test
