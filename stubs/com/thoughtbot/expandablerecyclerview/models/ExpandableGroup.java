@@ -15,14 +15,6 @@ public class ExpandableGroup<T> implements Selectable {
         this.items = items;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public List<T> getItems() {
-        return items;
-    }
-
     public int getItemCount() {
         return items == null ? 0 : items.size();
     }
