@@ -112,12 +112,18 @@ public class LanguagePickerTest {
         openPicker(R.id.from_lang_layout);
         assertEquals(Arrays.asList("Urdu*", "German", "French"), rows().subList(0, 3));
         assertEquals("Chinese (Traditional)", rows().get(3));
+        pick("German");
+        openPicker(R.id.from_lang_layout);
+        assertEquals(Arrays.asList("German*", "Urdu", "French", "Chinese (Traditional)"), rows().subList(0, 4));
         picker.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         openPicker(R.id.to_lang_layout);
         assertEquals(Arrays.asList("Spanish*", "Chinese (Traditional)"), rows().subList(0, 2));
-        assertEquals("60", PrefsManager.getInstance(picker).getString("from_lang_id", ""));
+        pick("Spanish");
+        openPicker(R.id.to_lang_layout);
+        assertEquals(Arrays.asList("Spanish*", "Chinese (Traditional)"), rows().subList(0, 2));
+        assertEquals("24", PrefsManager.getInstance(picker).getString("from_lang_id", ""));
     }
 
     @Test

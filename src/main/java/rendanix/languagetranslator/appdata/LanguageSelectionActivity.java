@@ -90,11 +90,13 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                         .saveFromLanguage(String.valueOf(l.id), l.code, l.countryCode, l.flag, l.name);
                 for (Language r : fromRecent) {
                     if (r.id == l.id){
+                        fromRecent.remove(r);
                         break;
                     }
                 }
-                // When the list holds more than two entries, the one at index 2 is dropped before
-                // the new pick goes in front, e.g. [A, B, C] plus D gives [D, A, B].
+                // A pick already in the list is moved, not repeated. When the list still holds
+                // more than two entries, the one at index 2 is dropped before the new pick goes in
+                // front, e.g. [A, B, C] plus D gives [D, A, B], and plus B gives [B, A, C].
                 if(fromRecent.size() > 2)fromRecent.remove(2);
                 fromRecent.add(0,l);
 
@@ -106,6 +108,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                         .saveToLanguage(String.valueOf(l.id), l.code, l.countryCode, l.flag, l.name);
                 for (Language r : toRecent) {
                     if (r.id == l.id){
+                        toRecent.remove(r);
                         break;
                     }
                 }
