@@ -26,4 +26,8 @@ public final class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -663,6 +663,9 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
     }
 
     private void loadInterstitialAd() {
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
+        }
         this.interstitialAd = new InterstitialAd(this, this.getResources().getString(R.string.fb_interstitial_id_2));
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -739,10 +742,10 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
     @Override
     public void onResume() {
         super.onResume();
-        // Creates a fresh interstitial on every resume, replacing the previous instance.
+        // Creates a fresh interstitial on every resume; the previous instance is destroyed.
         loadInterstitialAd();
         // Points the shared player at this activity and listener again each time it comes back to
-        // the foreground.
+        // the foreground; onDestroy lets go of them.
         SpeechPlayer.getInstance().speechListener = this.ttsListener;
         SpeechPlayer.getInstance().activity = TextTranslateActivity.this;
         SpeechPlayer.getInstance().context = TextTranslateActivity.this;
@@ -764,6 +767,9 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                 player.mediaPlayer.pause();
                 player.mediaPlayer.release();
             }
+            player.speechListener = null;
+            player.activity = null;
+            player.context = null;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -121,10 +121,10 @@ public class AppExitAdsActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.pbTop);
 
         // Null when nothing is stored. TextUtils.isEmpty treats null and "" alike, so no task is
-        // posted and the bar made visible next is never hidden.
+        // posted and the bar is shown only while a stored list waits to be parsed.
         exitJson = preferences.sharedPreferences.getString("exitjson", null);
-        progressBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(exitJson)) {
+            progressBar.setVisibility(View.VISIBLE);
             // The list is parsed 2000 ms after creation. The bar is hidden first so it goes away
             // even when parsing fails.
             new Handler().postDelayed(new Runnable() {
@@ -324,6 +324,7 @@ public class AppExitAdsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), StartActivity.class));
                 finish();
+                dialog.dismiss();
             }
         });
 
