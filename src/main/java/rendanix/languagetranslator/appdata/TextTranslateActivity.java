@@ -767,14 +767,14 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                 player.mediaPlayer.pause();
                 player.mediaPlayer.release();
             }
-            player.speechListener = null;
-            player.activity = null;
-            player.context = null;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        player.speechListener = null;
+        player.activity = null;
+        player.context = null;
         super.onDestroy();
     }
 
