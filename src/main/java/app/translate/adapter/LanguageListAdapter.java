@@ -54,11 +54,10 @@ public final class LanguageListAdapter extends RecyclerView.Adapter<LanguageList
       }
 
       holder.languageText.setText(name);
-      // 0 is View.VISIBLE and 8 is View.GONE.
       if (this.selectedPosition == id) {
-         holder.checkedImage.setVisibility(0);
+         holder.checkedImage.setVisibility(View.VISIBLE);
       } else {
-         holder.checkedImage.setVisibility(8);
+         holder.checkedImage.setVisibility(View.GONE);
       }
 
       // The position is fixed at bind time. When clicked, the listener receives the item at that

@@ -10,7 +10,7 @@ import android.view.View;
 import rendanix.languagetranslator.R;
 
 public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
-   private static final int[] ATTRS = new int[]{16843284};
+   private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
    private Drawable divider;
 
    public DividerItemDecoration(Context context) {

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -67,7 +68,7 @@ public final class TranslationUtils {
       if (context == null) {
          return "";
       } else {
-         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
          if (clipboardManager != null) {
             // An empty clip or an item without text throws here and is caught, giving "".
             try {
@@ -144,15 +145,14 @@ public final class TranslationUtils {
    }
 
    public static void hideKeyboard(Context context, EditText editText) {
-      InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
       // 0 passes no flags to hideSoftInputFromWindow.
       imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
    }
 
    public static void showToast(Context context, String message) {
       Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-      // 17 is Gravity.CENTER, which places the toast in the middle of the screen.
-      toast.setGravity(17, 0, 0);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
    }
 
@@ -162,7 +162,7 @@ public final class TranslationUtils {
     */
    public static void copyToClipboard(Context context, String label, String text) {
       String message = "";
-      ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+      ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
       ClipData clip = ClipData.newPlainText(label, text);
       if (clipboardManager != null) {
          clipboardManager.setPrimaryClip(clip);
@@ -179,7 +179,7 @@ public final class TranslationUtils {
     * connected.
     */
    public static boolean isNetworkAvailable(Context context) {
-      ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+      ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo activeNetworkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
       return activeNetworkInfo != null && activeNetworkInfo.isConnected();
    }

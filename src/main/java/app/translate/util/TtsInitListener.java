@@ -20,9 +20,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
    public final void onInit(int status) {
       // If tts has not been assigned yet, nothing happens and ready keeps its value.
       if (this.speechPlayer.tts != null) {
-         // 0 is TextToSpeech.SUCCESS. Any other status sets ready to false, and the callback is
-         // not called.
-         if (status == 0) {
+         // A failed start sets ready to false, and the callback is not called.
+         if (status == TextToSpeech.SUCCESS) {
             this.speechPlayer.ready = true;
             this.speechPlayer.voice = this.speechPlayer.tts.getVoice();
             // Utterance callbacks run on a background thread, so each one posts to the activity's

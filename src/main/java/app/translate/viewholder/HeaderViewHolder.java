@@ -2,6 +2,7 @@ package app.translate.viewholder;
 
 import android.content.Context;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -50,9 +51,8 @@ public final class HeaderViewHolder extends GroupViewHolder {
 
    @Override
    public final void expand() {
-      // Turns the arrow from 180 to 0 degrees about its own centre; mode 1 is relative to self,
-      // with pivot 0.5 on both axes.
-      RotateAnimation rotate = new RotateAnimation(180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+      // Turns the arrow from 180 to 0 degrees about its own centre, with pivot 0.5 on both axes.
+      RotateAnimation rotate = new RotateAnimation(180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       rotate.setDuration(300L);
       // Keeps the final angle after the 300 ms animation ends; without it the arrow snaps back.
       rotate.setFillAfter(true);
@@ -63,7 +63,7 @@ public final class HeaderViewHolder extends GroupViewHolder {
    @Override
    public final void collapse() {
       // Reverse of expand(): 0 to 180 degrees with the same pivot and timing.
-      RotateAnimation rotate = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
+      RotateAnimation rotate = new RotateAnimation(0.0F, 180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       rotate.setDuration(300L);
       rotate.setFillAfter(true);
       rotate.setInterpolator(new LinearInterpolator());

@@ -837,18 +837,17 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                     player.speaking = supported;
                 }
                 // On API 21 and above, US English uses the player's stored voice.
-                if (locale.equals(Locale.US) && player.tts != null && player.locale != null && Build.VERSION.SDK_INT >= 21
+                if (locale.equals(Locale.US) && player.tts != null && player.locale != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                         && player.locale.equals(Locale.US)) {
                     player.tts.setVoice(player.voice);
                 }
                 player = SpeechPlayer.getInstance();
                 final String message1 = message.text;
                 if (player.speaking)
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (player.tts != null) {
-                            // Queue mode 0 flushes anything still queued, so a new message
-                            // replaces the old one.
-                            player.tts.speak(message1, 0, null, String.valueOf(player.hashCode()));
+                            // Flushes anything still queued, so a new message replaces the old one.
+                            player.tts.speak(message1, TextToSpeech.QUEUE_FLUSH, null, String.valueOf(player.hashCode()));
                         }
                     } else {
                         if (player.tts != null) {
@@ -856,7 +855,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                             // passed through it.
                             HashMap<String, String> hashmap = new HashMap<>();
                             hashmap.put("utteranceId", "MessageId");
-                            player.tts.speak(message1, 0, hashmap);
+                            player.tts.speak(message1, TextToSpeech.QUEUE_FLUSH, hashmap);
                         }
                     }
                 else if (TranslationUtils.isNetworkAvailable(player.context)) {

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -225,14 +226,14 @@ public class AppExitAdsActivity extends AppCompatActivity {
 
     /**
      * The dialog cannot be cancelled, so back does not close it; the user leaves through exit,
-     * home or rate. Color 0 is fully transparent, so only the layout's own background shows.
+     * home or rate. The window is transparent, so only the layout's own background shows.
      */
     public void showExitDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.layoutNativeAdvance);
         // The native ad is requested only when online. Offline, its container is hidden.
         if (isNetworkAvailable()) {
