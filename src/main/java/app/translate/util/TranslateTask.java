@@ -118,8 +118,7 @@ public final class TranslateTask extends AsyncTask<String, Void, String> {
    private String requestTranslation() {
       try {
          // Any exception during the fetch becomes an empty result.
-         String translation = this.fetchTranslation();
-         return translation;
+         return this.fetchTranslation();
       } catch (Exception e) {
          e.printStackTrace();
          return "";

@@ -24,8 +24,6 @@ import com.google.gson.internal.Streams;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.io.Writer;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public final class TranslationUtils {
@@ -73,8 +71,7 @@ public final class TranslationUtils {
             // An empty clip or an item without text throws here and is caught, giving "".
             try {
                ClipData clipData = clipboardManager.getPrimaryClip();
-               String clipText = clipData.getItemAt(0).getText().toString();
-               return clipText;
+               return clipData.getItemAt(0).getText().toString();
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -92,7 +89,7 @@ public final class TranslationUtils {
          JsonNull jsonNull = JsonNull.INSTANCE;
          StringWriter writer = new StringWriter();
          try {
-            JsonWriter jsonWriter = gson.newJsonWriter((Writer) writer);
+            JsonWriter jsonWriter = gson.newJsonWriter(writer);
             // The writer's three flags are saved, overridden for this write and restored in
             // finally, even when writing throws.
             boolean oldLenient = jsonWriter.isLenient();
@@ -120,8 +117,8 @@ public final class TranslationUtils {
       Class srcClass = src.getClass();
       StringWriter writer = new StringWriter();
       try {
-         JsonWriter jsonWriter = gson.newJsonWriter((Writer) writer);
-         TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) srcClass));
+         JsonWriter jsonWriter = gson.newJsonWriter(writer);
+         TypeAdapter adapter = gson.getAdapter(TypeToken.get(srcClass));
          boolean oldLenient = jsonWriter.isLenient();
          jsonWriter.setLenient(true);
          boolean oldHtmlSafe = jsonWriter.isHtmlSafe();

@@ -159,11 +159,6 @@ public class LanguageSelectionActivity extends AppCompatActivity {
     private String loadLanguagesJson() {
         String json = null;
         try {
-            PrefsManager sharedHelper = PrefsManager.getInstance(this);
-            int pos = sharedHelper.preferences.getInt("pos", 0);
-
-
-
             InputStream is = getAssets().open("languages.json");
             int size = is.available();
             byte[] buffer = new byte[size];

@@ -365,7 +365,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                 // 1220 is the request code used by startSpeechRecognition, and 1221 is used by
                 // both language pickers.
                 if (resultCode == RESULT_OK && data != null) {
-                    List<String> matches = ((ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS));
+                    List<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // Takes the first recognizer result, which is the best-ranked match.
                     this.inputText = matches.get(0);
                     // The argument is only the toast text shown if the recognized text is empty.
@@ -818,7 +818,6 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
             // If the engine is not ready, a new TextToSpeech is created below, and its ready
             // callback calls this method again with the same message.
             if (player.ready) {
-                player = SpeechPlayer.getInstance();
                 final Locale locale = message.language.locale;
                 // switch the engine language only when it changed
                 if (player.tts != null && (player.locale == null || !player.locale.equals(locale))) {
@@ -841,7 +840,6 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                         && player.locale.equals(Locale.US)) {
                     player.tts.setVoice(player.voice);
                 }
-                player = SpeechPlayer.getInstance();
                 final String message1 = message.text;
                 if (player.speaking)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -884,7 +882,6 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                 }
             } else {
                 try {
-                    player = SpeechPlayer.getInstance();
                     final SpeechPlayer.SpeechInitCallback callback = new SpeechPlayer.SpeechInitCallback() {
                         @Override
                         public final void onReady() {
@@ -931,7 +928,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
             translateTask.text = this.inputText;
             translateTask.fromCode = from;
             translateTask.toCode = to;
-            translateTask.execute(new String[]{""});
+            translateTask.execute("");
         } else {
             TranslationUtils.showToast(this, "Please connect internet");
         }

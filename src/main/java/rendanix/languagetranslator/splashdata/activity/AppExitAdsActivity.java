@@ -135,7 +135,6 @@ public class AppExitAdsActivity extends AppCompatActivity {
 
                     try {
                         appList = new ArrayList<>();
-                        appList.clear();
                         JSONObject jsonObject = new JSONObject(exitJson);
                         // Expected shape: {"status": true, "data": [{app_id, application_name,
                         // application_link, icon, privacy_link}, ...]}. A missing field in any
@@ -243,8 +242,7 @@ public class AppExitAdsActivity extends AppCompatActivity {
                 public final void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
                     FrameLayout fl = (FrameLayout) dialog.findViewById(R.id.native_advance_container);
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
-                    VideoController videoController = unifiedNativeAd.getVideoController();
-                    VideoController vc = videoController;
+                    VideoController vc = unifiedNativeAd.getVideoController();
                     vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     });
                     adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -273,7 +271,7 @@ public class AppExitAdsActivity extends AppCompatActivity {
                         adView.setImageView(imageView);
                         mediaView.setVisibility(View.GONE);
 
-                        NativeAd.Image image = (NativeAd.Image) unifiedNativeAd.getImages().get(0);
+                        NativeAd.Image image = unifiedNativeAd.getImages().get(0);
                         imageView.setImageDrawable(image.getDrawable());
                     }
 
@@ -308,7 +306,7 @@ public class AppExitAdsActivity extends AppCompatActivity {
                     super.onAdFailedToLoad(errorCode);
                 }
             });
-            builder.build().loadAd(((new AdRequest.Builder()).build()));
+            builder.build().loadAd(new AdRequest.Builder().build());
         } else {
             nativeAdContainer.setVisibility(View.GONE);
         }
