@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -335,15 +334,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                 // Same order as in the click handler: recents first, then every language.
                 displayedLanguages.addAll(allLanguages);
                 adapter.setLanguages(displayedLanguages, selectedPosition);
-                // smooth scroll, only when the list is not frozen and has a layout manager
-                if (!recyclerView.isLayoutFrozen()) {
-                    if (recyclerView.getLayoutManager() == null) {
-                        Log.e("RecyclerView",
-                                "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                    } else {
-                        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
-                    }
-                }
+                recyclerView.smoothScrollToPosition(0);
                 isLoading = false;
             } catch (Exception e) {
                 e.printStackTrace();
