@@ -3,8 +3,7 @@ package app.translate.util;
 import android.media.MediaPlayer;
 
 /**
- * Receives the end of playback for the shared SpeechPlayer. The shared listener is read only when
- * one is set.
+ * Receives the end of playback for the shared SpeechPlayer.
  */
 public final class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
    final SpeechPlayer speechPlayer;
@@ -15,9 +14,5 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
 
    @Override
    public final void onCompletion(MediaPlayer mp) {
-      if (this.speechPlayer.speechListener != null) {
-         SpeechPlayer.SpeechListener listener = this.speechPlayer.speechListener;
-      }
-
    }
 }

@@ -15,10 +15,6 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
    @Override
    public final boolean onError(MediaPlayer mp, int what, int extra) {
       TranslationUtils.showToast(this.speechPlayer.context, "Coming Soon!");
-      if (this.speechPlayer.speechListener != null) {
-         SpeechPlayer.SpeechListener listener = this.speechPlayer.speechListener;
-      }
-
       // Returning true marks the error handled, so MediaPlayer does not then call the completion
       // listener.
       return true;

@@ -15,10 +15,6 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
    @Override
    public final void onPrepared(MediaPlayer mp) {
       try {
-         if (this.speechPlayer.speechListener != null) {
-            SpeechPlayer.SpeechListener listener = this.speechPlayer.speechListener;
-         }
-
          this.speechPlayer.mediaPlayer.start();
       } catch (IllegalStateException e) {
          e.printStackTrace();

@@ -35,7 +35,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                      speechPlayer.activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                           SpeechPlayer.SpeechListener listener = speechPlayer.speechListener;
                         }
                      });
                   }
@@ -49,7 +48,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                      speechPlayer.activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                           SpeechPlayer.SpeechListener listener = speechPlayer.speechListener;
                         }
                      });
                   }
@@ -62,7 +60,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                      speechPlayer.activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                           SpeechPlayer.SpeechListener listener = speechPlayer.speechListener;
                         }
                      });
                   }
