@@ -47,7 +47,7 @@ public class TranslatorTest {
     public void start() throws Exception {
         TranslationServer.start();
         SpeechPlayer.getInstance().ready = false;
-        TranslationUtils.history.clear();
+        TranslationUtils.supportedLanguages.clear();
         open();
     }
 
@@ -137,7 +137,7 @@ public class TranslatorTest {
 
     @Test
     public void micsRecognizeInTheirLanguageAndTranslateTheResult() {
-        TranslationUtils.history.addAll(Arrays.asList("en-US", "es-ES"));
+        TranslationUtils.supportedLanguages.addAll(Arrays.asList("en-US", "es-ES"));
         activity.findViewById(R.id.from_mic_btn).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1220, request.requestCode);
@@ -166,7 +166,7 @@ public class TranslatorTest {
         activity.findViewById(R.id.from_mic_btn).performClick();
         assertEquals("Speak to text not Supported for English", ShadowToast.getTextOfLatestToast());
 
-        TranslationUtils.history.add("es-ES");
+        TranslationUtils.supportedLanguages.add("es-ES");
         Screens.setOnline(false);
         activity.findViewById(R.id.tomic_btn).performClick();
         assertEquals(activity.getString(R.string.internet_required), ShadowToast.getTextOfLatestToast());

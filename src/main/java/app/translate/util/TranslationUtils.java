@@ -31,9 +31,9 @@ public final class TranslationUtils {
    /**
     * These settings are shared process-wide. serviceUrl stays empty until TranslateTask loads it.
     */
-   public static boolean strictMode = true;
+   public static boolean selectingFromLanguage = true;
    public static String serviceUrl = "";
-   public static ArrayList<String> history = new ArrayList<>();
+   public static ArrayList<String> supportedLanguages = new ArrayList<>();
    public static String prefKeyBase = "YOUR_SECRET_KEY_1";
    public static String prefKeyLanguage = "YOUR_SECRET_KEY_2";
    public static String prefKeyApi = "YOUR_SECRET_KEY_3";

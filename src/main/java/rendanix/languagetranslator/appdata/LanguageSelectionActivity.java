@@ -81,10 +81,10 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 
             l.recent = true;
 
-            // strictMode picks the side: when true the pick is saved as the source language and
+            // selectingFromLanguage: when true the pick is saved as the source language and
             // goes into fromRecent, otherwise it is saved as the target language and goes into
             // toRecent.
-            if (TranslationUtils.strictMode) {
+            if (TranslationUtils.selectingFromLanguage) {
                 PrefsManager.getInstance(LanguageSelectionActivity.this)
                         .saveFromLanguage(String.valueOf(l.id), l.code, l.countryCode, l.flag, l.name);
                 for (Language r : fromRecent) {
@@ -317,7 +317,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
             try {
                 isLoading = true;
                 int selectedPosition;
-                if (TranslationUtils.strictMode) {
+                if (TranslationUtils.selectingFromLanguage) {
                     // Without a saved source language, id 21 is used as the selected id. The
                     // target side falls back to 26 in the same way.
                     selectedPosition = Integer.parseInt(PrefsManager.getInstance(LanguageSelectionActivity.this).getString("from_lang_id", "21"));

@@ -497,14 +497,14 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                 public final void onClick(View view) {
                     // The same picker screen serves both sides: true is set before opening it for
                     // the source language and false for the target language.
-                    TranslationUtils.strictMode = true;
+                    TranslationUtils.selectingFromLanguage = true;
                     TextTranslateActivity.this.startActivityForResult(new Intent(TextTranslateActivity.this.getApplicationContext(), LanguageSelectionActivity.class), 1221);
                 }
             });
             this.toLangLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    TranslationUtils.strictMode = false;
+                    TranslationUtils.selectingFromLanguage = false;
                     TextTranslateActivity.this.startActivityForResult(new Intent(TextTranslateActivity.this.getApplicationContext(), LanguageSelectionActivity.class), 1221);
                 }
             });
@@ -547,7 +547,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                         // Locale strings use "_" but the recognizer list uses "-". For example,
                         // "zh_TW" becomes "zh-TW" before the lookup.
                         language = language.replace("_", "-");
-                        final boolean isSupported = TranslationUtils.history.contains(language);
+                        final boolean isSupported = TranslationUtils.supportedLanguages.contains(language);
                         // zh-tw and zh-cn are accepted even when absent from the supported list.
                         // Any other language must appear in that list.
                         if (language.equalsIgnoreCase("zh-tw") || language.equalsIgnoreCase("zh-cn") || isSupported) {
@@ -568,7 +568,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                         TextTranslateActivity.this.swapped = false;
                         String language = String.valueOf(TextTranslateActivity.this.fromLanguage.locale);
                         language = language.replace("_", "-");
-                        final boolean isSupported = TranslationUtils.history.contains(language);
+                        final boolean isSupported = TranslationUtils.supportedLanguages.contains(language);
                         if (language.equalsIgnoreCase("zh-tw") || language.equalsIgnoreCase("zh-cn") || isSupported) {
                             TextTranslateActivity.this.startSpeechRecognition();
                         } else {
@@ -799,8 +799,8 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
             }
             // Fills the shared supported-language list only while it is empty, so later broadcasts
             // do not replace it.
-            if (extra.containsKey(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES) && TranslationUtils.history.size() == 0) {
-                TranslationUtils.history = extra.getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
+            if (extra.containsKey(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES) && TranslationUtils.supportedLanguages.size() == 0) {
+                TranslationUtils.supportedLanguages = extra.getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
             }
 
 
@@ -840,12 +840,12 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                         && player.locale.equals(Locale.US)) {
                     player.tts.setVoice(player.voice);
                 }
-                final String message1 = message.text;
+                final String text = message.text;
                 if (player.speaking)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (player.tts != null) {
                             // Flushes anything still queued, so a new message replaces the old one.
-                            player.tts.speak(message1, TextToSpeech.QUEUE_FLUSH, null, String.valueOf(player.hashCode()));
+                            player.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, String.valueOf(player.hashCode()));
                         }
                     } else {
                         if (player.tts != null) {
@@ -853,7 +853,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                             // passed through it.
                             HashMap<String, String> hashmap = new HashMap<>();
                             hashmap.put("utteranceId", "MessageId");
-                            player.tts.speak(message1, TextToSpeech.QUEUE_FLUSH, hashmap);
+                            player.tts.speak(text, TextToSpeech.QUEUE_FLUSH, hashmap);
                         }
                     }
                 else if (TranslationUtils.isNetworkAvailable(player.context)) {
@@ -862,7 +862,7 @@ public class TextTranslateActivity extends AppCompatActivity implements ChildTra
                     try {
                         player.mediaPlayer = new MediaPlayer();
                         player.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        player.mediaPlayer.setDataSource(player.buildUrl(message1, language));
+                        player.mediaPlayer.setDataSource(player.buildUrl(text, language));
                         player.mediaPlayer.prepareAsync(); // prepare async to not block main thread
                         player.mediaPlayer.setOnPreparedListener(new MediaPreparedListener(player));
                         player.mediaPlayer.setOnErrorListener(new MediaErrorListener(player));
