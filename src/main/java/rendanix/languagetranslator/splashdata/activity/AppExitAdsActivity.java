@@ -239,10 +239,10 @@ public class AppExitAdsActivity extends AppCompatActivity {
             nativeAdContainer.setVisibility(View.VISIBLE);
             AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
-                public final void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+                public final void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                     FrameLayout fl = (FrameLayout) dialog.findViewById(R.id.native_advance_container);
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
-                    VideoController vc = unifiedNativeAd.getVideoController();
+                    VideoController vc = appInstallAd.getVideoController();
                     vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     });
                     adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -251,16 +251,16 @@ public class AppExitAdsActivity extends AppCompatActivity {
                     adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
                     adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
                     TextView textView = (TextView) adView.getHeadlineView();
-                    textView.setText(unifiedNativeAd.getHeadline());
+                    textView.setText(appInstallAd.getHeadline());
 
                     textView = (TextView) adView.getBodyView();
-                    textView.setText(unifiedNativeAd.getBody());
+                    textView.setText(appInstallAd.getBody());
 
                     Button callToActionButton = (Button) adView.getCallToActionView();
-                    callToActionButton.setText(unifiedNativeAd.getCallToAction());
+                    callToActionButton.setText(appInstallAd.getCallToAction());
 
                     ImageView iconView = (ImageView) adView.getIconView();
-                    iconView.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+                    iconView.setImageDrawable(appInstallAd.getIcon().getDrawable());
 
                     MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
                     ImageView imageView = (ImageView) adView.findViewById(R.id.appinstall_image);
@@ -271,21 +271,21 @@ public class AppExitAdsActivity extends AppCompatActivity {
                         adView.setImageView(imageView);
                         mediaView.setVisibility(View.GONE);
 
-                        NativeAd.Image image = unifiedNativeAd.getImages().get(0);
+                        NativeAd.Image image = appInstallAd.getImages().get(0);
                         imageView.setImageDrawable(image.getDrawable());
                     }
 
                     // INVISIBLE rather than GONE keeps the rating bar's space, so the layout does
                     // not shift when an ad has no rating.
-                    if (unifiedNativeAd.getStarRating() == null) {
+                    if (appInstallAd.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
                         RatingBar ratingBar = (RatingBar) adView.getStarRatingView();
-                        ratingBar.setRating(unifiedNativeAd.getStarRating().floatValue());
+                        ratingBar.setRating(appInstallAd.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
 
-                    adView.setNativeAd(unifiedNativeAd);
+                    adView.setNativeAd(appInstallAd);
 
                     // Earlier views are removed first so a later load replaces the ad instead of
                     // stacking a second one.
